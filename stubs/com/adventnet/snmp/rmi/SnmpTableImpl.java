@@ -35,7 +35,7 @@ public class SnmpTableImpl extends UnicastRemoteObject implements SnmpTable {
 
 	private final Snmp snmp;
 	private final Vector<SnmpTableListener> listeners = new Vector<>();
-	private final Timer timer = new Timer(true);
+	private static final Timer timer = new Timer(true);
 	private TimerTask poll;
 	private String tableOID;
 	private int pollInterval = 5;
@@ -116,7 +116,11 @@ public class SnmpTableImpl extends UnicastRemoteObject implements SnmpTable {
 	}
 
 	public synchronized Class getColumnClass(int columnIndex) {
-		return dataType == STRING_DATA || rows.isEmpty() ? String.class : getValueAt(0, columnIndex).getClass();
+		if (dataType == VARIABLE_DATA)
+			for (Map<OID, Variable> row : rows)
+				if (row.containsKey(columns.get(columnIndex)))
+					return row.get(columns.get(columnIndex)).getClass();
+		return String.class;
 	}
 
 	public synchronized int getColumnCount() {
