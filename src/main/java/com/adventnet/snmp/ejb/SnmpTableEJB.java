@@ -82,9 +82,9 @@ public class SnmpTableEJB
 			tablehashcode = -1;
 			targethashcode = -1;
 		}catch (java.lang.Exception e) {
-			// Failures are logged, not thrown, so activation completes with whatever table and
-			// target references the bean holds at that point.
+			// Failures are logged and thrown to the container.
 			super.log("could not activate EJB due to lookup or binderror"+e);
+			throw new javax.ejb.EJBException(e);
 		}
 	}
 
@@ -131,13 +131,15 @@ public class SnmpTableEJB
 			// when both codes are equal.
 			tablehashcode = this.hashCode();
 			targethashcode = super.hashCode();
-			// JNDI bind throws when the name is already bound, and the catch below then only logs
-			// the error. The codes set above stay in place, so the next ejbActivate still tries
-			// the lookups.
+			// JNDI bind throws when the name is already bound; the catch below then clears the
+			// codes and throws.
 			ctx.bind("SnmpEJBServerCache:"+ tablehashcode,table);
 			ctx.bind("SnmpEJBServerCache1:"+ targethashcode,super.target);	
 		}catch (Exception e) {
 			super.log("could not passivate EJB due to lookup or binderror"+e);
+			tablehashcode = -1;
+			targethashcode = -1;
+			throw new javax.ejb.EJBException(e);
 		}
 	}
 

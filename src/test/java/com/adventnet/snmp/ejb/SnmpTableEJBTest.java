@@ -22,6 +22,7 @@ import java.util.Vector;
 import javax.ejb.CreateException;
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.naming.NameNotFoundException;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -160,6 +161,14 @@ public class SnmpTableEJBTest {
 		other.remove();
 		table.remove();
 		assertEquals(before, SnmpEJBServerCacheURLContextFactory.BOUND.size());
+		table = bean(TABLE);
+		SnmpEJBServerCacheURLContextFactory.BOUND.clear();
+		try {
+			table.getRowCount();
+			fail("activated without its table");
+		} catch (RemoteException e) {
+			assertTrue(e.getCause().getCause() instanceof NameNotFoundException);
+		}
 	}
 
 	@Test(expected = NoSuchObjectException.class)
