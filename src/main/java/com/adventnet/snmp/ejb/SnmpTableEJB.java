@@ -98,7 +98,7 @@ public class SnmpTableEJB
 			// below.
 			environment = (Context)cxt.lookup("java:comp/env");
 			// Default factory name, kept when the environment has no SnmpLookupName entry.
-			factoryname = (String)"SnmpEJBServer";
+			factoryname = "SnmpEJBServer";
 		} catch(NamingException e) {
 			throw new CreateException ("Could not look up context");
 		}
